@@ -1,0 +1,5 @@
+package com.belvadex.giovannipaoloii;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

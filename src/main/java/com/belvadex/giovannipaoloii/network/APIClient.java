@@ -68,7 +68,7 @@ public class APIClient {
 	private String getBaseUrl() {
 		if (IQLibrary.ApplicationUtils.isDEBUG()) {
 		}
-		return BASE_URL_PROD;
+		return System.getProperty("api.url", BASE_URL_PROD);
 	}
 
 	/**

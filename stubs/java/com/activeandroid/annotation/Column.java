@@ -1,0 +1,16 @@
+/*
+ * Replacement for ActiveAndroid (not served in any registry): a small ORM on Android's SQLite,
+ * with the members this app calls. Marks a stored field of a Model with its column name.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String name();
+}

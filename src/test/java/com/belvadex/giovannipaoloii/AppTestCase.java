@@ -7,8 +7,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvadex.giovannipaoloii.activity.MainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
@@ -46,9 +58,34 @@ public abstract class AppTestCase {
         return new File("stubs/api");
     }
 
+    /** A copy of the stand-in's data that a test may edit between syncs. */
+    protected static File copyOfData() throws Exception {
+        Path copy = Files.createTempDirectory("api");
+        for (File file : new File("stubs/api").listFiles()) {
+            Files.copy(file.toPath(), copy.resolve(file.getName()));
+        }
+        return copy.toFile();
+    }
+
+    /** Sets fields (name, JSON value, ...) of the row with this id in a list of a data file. */
+    protected static void editRow(File file, String list, String id, String... fields) throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+        for (JsonElement row : data.getAsJsonArray(list)) {
+            if (row.getAsJsonObject().get("id").getAsString().equals(id)) {
+                for (int i = 0; i < fields.length; i += 2) {
+                    row.getAsJsonObject().add(fields[i], JsonParser.parseString(fields[i + 1]));
+                }
+            }
+        }
+        Files.writeString(file.toPath(), data.toString());
+    }
+
     protected MainActivity launch() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    protected MainActivity launch(Intent intent) throws Exception {
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitForLoading();
         return activity;
@@ -79,5 +116,42 @@ public abstract class AppTestCase {
             }
             return true;
         });
+    }
+
+    protected static Fragment current(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    protected static String title(MainActivity activity) {
+        return String.valueOf(activity.getSupportActionBar().getTitle());
+    }
+
+    protected static ListView list(MainActivity activity) {
+        return ((ListFragment) current(activity)).getListView();
+    }
+
+    /** The text of the view with this id in each row of the list. */
+    protected static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(id);
+            texts.add(text == null ? null : text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** Clicks the row whose view with this id shows the text. */
+    protected static void click(ListView list, int id, String text) throws Exception {
+        int position = texts(list, id).indexOf(text);
+        if (position < 0) {
+            fail("no row " + text);
+        }
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void clickMenu(MainActivity activity, String text) throws Exception {
+        click((ListView) activity.findViewById(R.id.lv_menu), R.id.tv_title, text);
     }
 }

@@ -1,16 +1,10 @@
 /*
- * Stand-in for Google Maps (a renderer, not rebuilt here): where the camera is to move.
+ * Stand-in for Google Maps (a renderer, not rebuilt here): a camera move, which the stand-in map
+ * does not draw.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng mTarget;
-    final float mZoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        mTarget = target;
-        mZoom = zoom;
+    CameraUpdate() {
     }
 }

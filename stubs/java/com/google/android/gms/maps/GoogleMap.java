@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Maps (a renderer, not rebuilt here). It draws nothing: it keeps the camera
- * and the my-location state. With my-location enabled, the location source is activated and the
- * last fix it passes back is the map's location.
+ * Stand-in for Google Maps (a renderer, not rebuilt here). It draws nothing and has no
+ * my-location button. With my-location enabled, the location source is activated and the last
+ * fix it passes back is the map's location.
  */
 package com.google.android.gms.maps;
 
@@ -12,8 +12,6 @@ public final class GoogleMap {
     private boolean mMyLocationEnabled;
     private LocationSource mLocationSource;
     private Location mMyLocation;
-    private OnMyLocationButtonClickListener mOnMyLocationButtonClickListener;
-    private CameraUpdate mCamera;
 
     private final LocationSource.OnLocationChangedListener mLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
@@ -44,7 +42,6 @@ public final class GoogleMap {
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        mOnMyLocationButtonClickListener = listener;
     }
 
     public void setLocationSource(LocationSource source) {
@@ -62,7 +59,6 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        mCamera = update;
     }
 
     public interface OnMyLocationButtonClickListener {

@@ -114,9 +114,15 @@ public class ApiServer {
                 venues.add(venue.getAsJsonObject());
             }
         }
-        // The app formats lat/lng with the default locale, which may use a decimal comma.
-        double lat = Double.parseDouble(query.get("lat").replace(',', '.'));
-        double lng = Double.parseDouble(query.get("lng").replace(',', '.'));
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(query.get("lat"));
+            lng = Double.parseDouble(query.get("lng"));
+        } catch (NumberFormatException e) {
+            send(exchange, 400, "text/plain; charset=utf-8", "Malformed coordinates".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         venues.sort(Comparator.comparingDouble(venue -> distance(venue, lat, lng)));
         JsonArray sorted = new JsonArray();
         venues.forEach(sorted::add);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,6 +45,7 @@ import apistub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected ApiServer server;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -86,9 +90,9 @@ public abstract class AppTestCase {
 
     protected MainActivity launch(Intent intent) throws Exception {
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         waitForLoading();
-        return activity;
+        return controller.get();
     }
 
     /** Runs the main looper until the condition holds, or fails after 20 s. */
@@ -116,6 +120,12 @@ public abstract class AppTestCase {
             }
             return true;
         });
+    }
+
+    /** Taps the refresh action and waits for its sync. */
+    protected static void refresh(MainActivity activity) throws Exception {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_refresh));
+        waitForLoading();
     }
 
     protected static Fragment current(MainActivity activity) {

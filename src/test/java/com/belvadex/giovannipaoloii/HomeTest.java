@@ -8,16 +8,35 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import com.belvadex.giovannipaoloii.activity.MainActivity;
 import com.belvadex.giovannipaoloii.widget.PageIndicator;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class HomeTest extends AppTestCase {
+    private File mData;
+
+    @Override
+    protected File dataDir() throws Exception {
+        mData = copyOfData();
+        return mData;
+    }
+
+    private static List<String> pageTitles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            titles.add(((TextView) pager.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
+    }
 
     @Test
     public void topNewsPagerWithDotsAndNextThreeEventsOpenArticles() throws Exception {
@@ -38,5 +57,12 @@ public class HomeTest extends AppTestCase {
         activity.getSupportFragmentManager().popBackStackImmediate();
         click(list(activity), R.id.tv_title, "Mostra fotografica");
         assertEquals("Mostra fotografica", title(activity));
+
+        // The first top news leaves the home page: its page goes, the other takes its place.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        editRow(new File(mData, "sync-it.json"), "news", "101", "flhome", "0", "dtlastupdate", "\"2099-01-01 10:00:00\"");
+        refresh(activity);
+        assertEquals(Arrays.asList("Seconda notizia in evidenza"),
+                pageTitles((ViewPager) activity.findViewById(R.id.pager)));
     }
 }

@@ -14,7 +14,17 @@ import com.belvadex.giovannipaoloii.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 public class SettingsTest extends AppTestCase {
+    private File mData;
+
+    @Override
+    protected File dataDir() throws Exception {
+        mData = copyOfData();
+        return mData;
+    }
 
     @Test
     public void choosingEnglishSyncsItAndPushChoiceIsKept() throws Exception {
@@ -42,5 +52,13 @@ public class SettingsTest extends AppTestCase {
         assertEquals("Language", ((TextView) activity.findViewById(R.id.tv_language)).getText().toString());
         assertEquals("English", ((TextView) activity.findViewById(R.id.tv_language_selected)).getText().toString());
         assertFalse(((CheckBox) activity.findViewById(R.id.cb_push)).isChecked());
+
+        // The server withdraws English, the language in use: Settings still opens.
+        File file = new File(mData, "sync-en.json");
+        Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("\"English\",\"dtlastupdate\":\"2026-01-01 10:00:00\"",
+                "\"English\",\"dtlastupdate\":\"2099-01-01 10:00:00\",\"dtdelete\":\"2099-01-01 10:00:00\""));
+        refresh(activity);
+        clickMenu(activity, "Settings");
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_language_selected)).getText().toString());
     }
 }

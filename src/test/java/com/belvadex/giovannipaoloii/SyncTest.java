@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.Window;
 
 import com.activeandroid.query.Select;
 import com.belvadex.giovannipaoloii.activity.MainActivity;
@@ -18,7 +17,6 @@ import com.belvadex.giovannipaoloii.database.Section;
 import com.belvadex.giovannipaoloii.database.Youtube;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -36,11 +34,6 @@ public class SyncTest extends AppTestCase {
 
     private static News news(long id) {
         return new Select().from(News.class).where("news_id=?", id).executeSingle();
-    }
-
-    private static void refresh(MainActivity activity) throws Exception {
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_refresh));
-        waitForLoading();
     }
 
     @Test

@@ -250,8 +250,11 @@ public class MainActivity extends ActionBarActivity {
         GCMUtil.register(IQLibrary.ApplicationUtils.getApplication());
 
         // The launch intent goes through the same path as later intents, so a launch carrying
-        // news_id opens that article. A launch with no extras runs a full sync.
-        onNewIntent(getIntent());
+        // news_id opens that article. A launch with no extras runs a full sync. A recreated
+        // activity handled it before and keeps its restored screen.
+        if (savedInstanceState == null) {
+            onNewIntent(getIntent());
+        }
 
         AppRater.app_launched(this, 0, 3, 0, 3);
     }
@@ -371,8 +374,8 @@ public class MainActivity extends ActionBarActivity {
 
     /**
      * args may be null, as for the initial Home fragment. replace keeps one fragment in the
-     * container. commit() throws IllegalStateException if called after the activity has saved its
-     * state.
+     * container. The state may already be saved when a sync ends with the app in the background,
+     * so the commit allows that.
      */
     public void goTo(Fragment frag, Bundle args, boolean addToBackStack) {
         frag.setArguments(args);
@@ -382,7 +385,7 @@ public class MainActivity extends ActionBarActivity {
             ft.addToBackStack(null);
         }
         ft.replace(R.id.fragment_container, frag);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -432,7 +435,8 @@ public class MainActivity extends ActionBarActivity {
                     String message = PlaceHolderUtils.getValue("Si è verificato un errore nel caricamento dei dati.").toString();
                     IQLibrary.AlertDialogUtils.showErrorAlertDialog(MainActivity.this, message);
                 } else {
-                    if (news_id != 0) {
+                    // An activity destroyed by a rotation has no fragments left to replace.
+                    if (news_id != 0 && !getSupportFragmentManager().isDestroyed()) {
                         Bundle args = new Bundle();
                         args.putLong("news_id", news_id);
                         // Opened without the back stack, so Back does not return to the screen

@@ -191,11 +191,15 @@ public class FoursquareCategoryFragment extends ListFragment implements MainActi
             Location location = mGoogleMap.getMyLocation();
 
             if (catId != null && location != null) {
-                ((MainActivity) getActivity()).showLoading(PlaceHolderUtils.getValue("Caricamento...").toString());
-                APIClient.getInstance().fetchFoursquareCategory(getActivity(), catId, location, new APIClient.OnFoursquareCompleted() {
+                final MainActivity activity = (MainActivity) getActivity();
+                activity.showLoading(PlaceHolderUtils.getValue("Caricamento...").toString());
+                APIClient.getInstance().fetchFoursquareCategory(activity, catId, location, new APIClient.OnFoursquareCompleted() {
                     @Override
                     public void onFoursquareCompleted(Exception e, FoursquareResponse response) {
-                        ((MainActivity)getActivity()).hideLoading();
+                        activity.hideLoading();
+                        // The user may have left this screen while the request ran.
+                        if (getActivity() == null)
+                            return;
 
                         if (e == null) {
                             // Each result replaces the list rather than adding to it.
@@ -271,8 +275,9 @@ public class FoursquareCategoryFragment extends ListFragment implements MainActi
 
             holder.titleTextView.setText(venue.name);
             // Cleared first because a recycled row would otherwise keep the previous venue's
-            // category.
+            // category and icon.
             holder.categoryTextView.setText("");
+            holder.categoryImageView.setImageDrawable(null);
 
             if (venue.categories.size() > 0) {
                 FoursquareResponse.Response.Venue.Category cat = venue.categories.get(0);

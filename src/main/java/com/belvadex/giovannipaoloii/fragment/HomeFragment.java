@@ -193,6 +193,14 @@ public class HomeFragment extends ListFragment implements MainActivity.ActionBar
             return mNews.size();
         }
 
+        /**
+         * Every page is rebuilt, since a sync may change which news are on top and their order.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Each page object is its own view.

@@ -250,7 +250,7 @@ public class ListItemsFragment extends ListFragment implements MainActivity.Acti
 		 * Both lists are refilled, so a reload drops any active filter. Null data empties the
 		 * list.
 		 */
-		public void setData(Collection<? extends T> data) {
+		public synchronized void setData(Collection<? extends T> data) {
 			mItems.clear();
 			mOriginItems.clear();
 			if(data != null) {
@@ -340,15 +340,21 @@ public class ListItemsFragment extends ListFragment implements MainActivity.Acti
 					// or empty query shows the full list again.
 					String filterString = charSequence != null ? charSequence.toString().toLowerCase() : null;
 					FilterResults results = new FilterResults();
+					// A copy taken under the lock that setData holds, so a reload on the UI thread
+					// never changes the list read here, and the shown list never is the original.
+					ArrayList<T> originItems;
+					synchronized(ItemsAdapter.this) {
+						originItems = new ArrayList<>(mOriginItems);
+					}
 					if(filterString == null || filterString.toString().length() <= 0) {
 						synchronized(this) {
-							results.values = mOriginItems;
-							results.count = mOriginItems.size();
+							results.values = originItems;
+							results.count = originItems.size();
 						}
 					} else {
 						final ArrayList<Model> items = new ArrayList<>();
-						for(int i = 0, l = mOriginItems.size(); i < l; i++) {
-							Model item = mOriginItems.get(i);
+						for(int i = 0, l = originItems.size(); i < l; i++) {
+							Model item = originItems.get(i);
 							if(item instanceof News) {
 								String text = ((News)item).title;
 								if(text.toLowerCase().contains(filterString)) {

@@ -42,7 +42,9 @@ public class SettingsFragment extends Fragment implements MainActivity.ActionBar
 		mLanguageSelectedTextView = (TextView) view.findViewById(R.id.tv_language_selected);
 		// set current lang
 		Lang lang = new Select().from(Lang.class).where("codice=?", AppSettings.getLanguage()).executeSingle();
-		mLanguageSelectedTextView.setText(lang.nome);
+		// None before languages are synced, or once sync has deleted the selected one.
+		if (lang != null)
+			mLanguageSelectedTextView.setText(lang.nome);
 
 		view.findViewById(R.id.row1).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -129,7 +129,7 @@ public class APIClient {
 	public void fetchFoursquareCategory(Context context, String categoryId, Location location, final OnFoursquareCompleted listener) {
 		String url = getBaseUrl();
 		url += "foursquare?category=" + categoryId;
-		url += String.format("&lang=%s&lat=%.6f&lng=%.6f", AppSettings.getLanguage(), location.getLatitude(), location.getLongitude());
+		url += String.format(Locale.US, "&lang=%s&lat=%.6f&lng=%.6f", AppSettings.getLanguage(), location.getLatitude(), location.getLongitude());
 
 		Ion.with(context, url).setTimeout(REQUEST_TIMEOUT).as(FoursquareResponse.class).setCallback(new FutureCallback<FoursquareResponse>() {
 			@Override

@@ -46,29 +46,23 @@ import apistub.ApiServer;
 public abstract class AppTestCase {
     protected ApiServer server;
     protected ActivityController<MainActivity> controller;
+    /** The stand-in serves a copy of stubs/api, which a test may edit between syncs. */
+    protected File data;
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(0, dataDir());
+        Path copy = Files.createTempDirectory("api");
+        for (File file : new File("stubs/api").listFiles()) {
+            Files.copy(file.toPath(), copy.resolve(file.getName()));
+        }
+        data = copy.toFile();
+        server = ApiServer.start(0, data);
         System.setProperty("api.url", server.baseUrl());
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    protected File dataDir() throws Exception {
-        return new File("stubs/api");
-    }
-
-    /** A copy of the stand-in's data that a test may edit between syncs. */
-    protected static File copyOfData() throws Exception {
-        Path copy = Files.createTempDirectory("api");
-        for (File file : new File("stubs/api").listFiles()) {
-            Files.copy(file.toPath(), copy.resolve(file.getName()));
-        }
-        return copy.toFile();
     }
 
     /** Sets fields (name, JSON value, ...) of the row with this id in a list of a data file. */

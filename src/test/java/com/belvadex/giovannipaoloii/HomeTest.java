@@ -22,14 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class HomeTest extends AppTestCase {
-    private File mData;
-
-    @Override
-    protected File dataDir() throws Exception {
-        mData = copyOfData();
-        return mData;
-    }
-
     private static List<String> pageTitles(ViewPager pager) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -60,7 +52,7 @@ public class HomeTest extends AppTestCase {
 
         // The first top news leaves the home page: its page goes, the other takes its place.
         activity.getSupportFragmentManager().popBackStackImmediate();
-        editRow(new File(mData, "sync-it.json"), "news", "101", "flhome", "0", "dtlastupdate", "\"2099-01-01 10:00:00\"");
+        editRow(new File(data, "sync-it.json"), "news", "101", "flhome", "0", "dtlastupdate", "\"2099-01-01 10:00:00\"");
         refresh(activity);
         assertEquals(Arrays.asList("Seconda notizia in evidenza"),
                 pageTitles((ViewPager) activity.findViewById(R.id.pager)));

@@ -18,14 +18,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 public class SettingsTest extends AppTestCase {
-    private File mData;
-
-    @Override
-    protected File dataDir() throws Exception {
-        mData = copyOfData();
-        return mData;
-    }
-
     @Test
     public void choosingEnglishSyncsItAndPushChoiceIsKept() throws Exception {
         MainActivity activity = launch();
@@ -54,7 +46,7 @@ public class SettingsTest extends AppTestCase {
         assertFalse(((CheckBox) activity.findViewById(R.id.cb_push)).isChecked());
 
         // The server withdraws English, the language in use: Settings still opens.
-        File file = new File(mData, "sync-en.json");
+        File file = new File(data, "sync-en.json");
         Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("\"English\",\"dtlastupdate\":\"2026-01-01 10:00:00\"",
                 "\"English\",\"dtlastupdate\":\"2099-01-01 10:00:00\",\"dtdelete\":\"2099-01-01 10:00:00\""));
         refresh(activity);

@@ -24,14 +24,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 public class SyncTest extends AppTestCase {
-    private File mData;
-
-    @Override
-    protected File dataDir() throws Exception {
-        mData = copyOfData();
-        return mData;
-    }
-
     private static News news(long id) {
         return new Select().from(News.class).where("news_id=?", id).executeSingle();
     }
@@ -51,7 +43,7 @@ public class SyncTest extends AppTestCase {
         assertEquals(13L, (long) links.get(0).category_id);
 
         // Newer rows: 101 renamed and moved to category 14, 102 deleted.
-        File file = new File(mData, "sync-it.json");
+        File file = new File(data, "sync-it.json");
         String later = "\"2099-01-01 10:00:00\"";
         editRow(file, "news", "101", "title", "\"Notizia aggiornata\"", "categories", "[{\"id\":14}]", "dtlastupdate", later);
         editRow(file, "news", "102", "dtdelete", later, "dtlastupdate", later);

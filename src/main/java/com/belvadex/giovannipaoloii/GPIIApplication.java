@@ -33,7 +33,7 @@ public class GPIIApplication extends Application {
         // Analytics follows the same rule: debug builds are opted out.
         GAUtil.getGaInstance().setAppOptOut(IQLibrary.ApplicationUtils.isDEBUG());
 
-        GCMUtil.inizialize("YOUR_GCM_SENDER_ID");
+        GCMUtil.initialize("YOUR_GCM_SENDER_ID");
 
         Configuration dbConfiguration = new Configuration.Builder(this).setDatabaseName("gpii.db").setDatabaseVersion(1).create();
         // This must run before any Select query, such as the menu built in MainActivity.onCreate.

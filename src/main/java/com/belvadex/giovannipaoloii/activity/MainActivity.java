@@ -429,7 +429,7 @@ public class MainActivity extends ActionBarActivity {
         showLoading(PlaceHolderUtils.getValue("Sincronizzazione in corso...").toString());
         APIClient.getInstance().sync(MainActivity.this, new APIClient.OnSyncCompleted() {
             @Override
-            public void onSynCompleted(Exception e) {
+            public void onSyncCompleted(Exception e) {
                 hideLoading();
                 if (e != null) {
                     String message = PlaceHolderUtils.getValue("Si è verificato un errore nel caricamento dei dati.").toString();
@@ -720,8 +720,8 @@ public class MainActivity extends ActionBarActivity {
             TextView titleTextView = (TextView) v.findViewById(R.id.tv_title);
             titleTextView.setText(news.title);
 
-            TextView subtitlTextView  = (TextView) v.findViewById(R.id.tv_subtitle);
-            subtitlTextView.setText(news.subtitle);
+            TextView subtitleTextView = (TextView) v.findViewById(R.id.tv_subtitle);
+            subtitleTextView.setText(news.subtitle);
 
             return v;
         }

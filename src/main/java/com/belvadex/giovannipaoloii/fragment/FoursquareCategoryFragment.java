@@ -39,9 +39,9 @@ public class FoursquareCategoryFragment extends ListFragment implements MainActi
      * Argument key for the category id. onStart reads it for analytics and loadCategory reads it
      * for the request.
      */
-    public static final String ARG_FOURSQAURE_ID = "foursquare_id";
+    public static final String ARG_FOURSQUARE_ID = "foursquare_id";
 
-    private SupportMapFragment mMapfragment;
+    private SupportMapFragment mMapFragment;
     private LocationSource.OnLocationChangedListener mListener;
     private LocationManager mLocationManager;
     private VenuesAdapter mVenuesAdapter;
@@ -60,10 +60,10 @@ public class FoursquareCategoryFragment extends ListFragment implements MainActi
         // After recreation the child map fragment is restored, so it is reused rather than a
         // second one being added.
         FragmentManager fm = getChildFragmentManager();
-        mMapfragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
-        if (mMapfragment == null) {
-            mMapfragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().replace(R.id.map, mMapfragment).commit();
+        mMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
+        if (mMapFragment == null) {
+            mMapFragment = SupportMapFragment.newInstance();
+            fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
         }
 
         mVenuesAdapter = new VenuesAdapter(getActivity());
@@ -87,7 +87,7 @@ public class FoursquareCategoryFragment extends ListFragment implements MainActi
 
         Bundle args = getArguments();
         if (args != null) {
-            String catId = args.getString(ARG_FOURSQAURE_ID);
+            String catId = args.getString(ARG_FOURSQUARE_ID);
             GAUtil.sendEvent("Luoghi", "Dettaglio", catId, null);
         }
     }
@@ -148,7 +148,7 @@ public class FoursquareCategoryFragment extends ListFragment implements MainActi
      */
     private boolean setUpMapIfNeeded() {
         if (mGoogleMap == null) {
-            mGoogleMap = mMapfragment.getMap();
+            mGoogleMap = mMapFragment.getMap();
             if (mGoogleMap != null)
                 setUpMap();
         }
@@ -187,7 +187,7 @@ public class FoursquareCategoryFragment extends ListFragment implements MainActi
     private void loadCategory() {
         Bundle args = getArguments();
         if (args != null) {
-            String catId = args.getString(ARG_FOURSQAURE_ID);
+            String catId = args.getString(ARG_FOURSQUARE_ID);
             Location location = mGoogleMap.getMyLocation();
 
             if (catId != null && location != null) {

@@ -153,7 +153,7 @@ public class APIClient {
 		 * @param exception
 		 *            eccezione generata dall'Http client, null se e' ok
 		 */
-		public abstract void onSynCompleted(Exception exception);
+		public abstract void onSyncCompleted(Exception exception);
 	}
 
 	public void sync(final Context context, final OnSyncCompleted listener) {
@@ -177,7 +177,7 @@ public class APIClient {
 					Log.d(TAG, "sync error: " + e.getLocalizedMessage());
 
 					if (listener != null) {
-						listener.onSynCompleted(e);
+						listener.onSyncCompleted(e);
 					}
 				} else {
 					Log.d(TAG, "sync ok");
@@ -395,7 +395,7 @@ public class APIClient {
 									LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 									if (listener != null) {
-										listener.onSynCompleted(ex);
+										listener.onSyncCompleted(ex);
 									}
 								}
 							});

@@ -21,7 +21,7 @@ public final class GCMUtil {
 
     }
 
-    public static void inizialize(String senderId) {
+    public static void initialize(String senderId) {
         sSenderId = senderId;
     }
 

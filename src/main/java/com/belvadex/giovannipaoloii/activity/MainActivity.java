@@ -87,7 +87,7 @@ public class MainActivity extends ActionBarActivity {
     private BroadcastReceiver mDeviceRegisteredReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String regId = intent.getStringExtra("extra_device_registered_id");
+            String regId = intent.getStringExtra(GCMUtil.EXTRA_DEVICE_REGISTERED_ID);
             APIClient.getInstance().registerDevice(context, regId, null);
         }
     };
@@ -289,7 +289,7 @@ public class MainActivity extends ActionBarActivity {
                 News news = new Select().from(News.class).where("news_id=?", id).executeSingle();
                 if (news != null) {
                     Bundle args = new Bundle();
-                    args.putLong("news_id", id);
+                    args.putLong(NewsFragment.ARG_NEWS_ID, id);
                     // The article is already stored, so it opens at once and Back returns to the
                     // current screen.
                     goTo(new NewsFragment(), args, true);
@@ -438,7 +438,7 @@ public class MainActivity extends ActionBarActivity {
                     // An activity destroyed by a rotation has no fragments left to replace.
                     if (news_id != 0 && !getSupportFragmentManager().isDestroyed()) {
                         Bundle args = new Bundle();
-                        args.putLong("news_id", news_id);
+                        args.putLong(NewsFragment.ARG_NEWS_ID, news_id);
                         // Opened without the back stack, so Back does not return to the screen
                         // shown before the sync.
                         goTo(new NewsFragment(), args, false);
@@ -610,13 +610,13 @@ public class MainActivity extends ActionBarActivity {
                     if (row == 0) {
                         fragment = new HomeFragment();
                     } else if (row == 1) {
-                        args.putBoolean("eventi", true);
+                        args.putBoolean(ListItemsFragment.ARG_SHOW_EVENTI, true);
                         fragment = new ListItemsFragment();
                     } else if (row == adapter.getNumberOfRowsInSection(section) - 2) {
-                        args.putBoolean("luoghi", true);
+                        args.putBoolean(ListItemsFragment.ARG_SHOW_LUOGHI, true);
                         fragment = new ListItemsFragment();
                     } else if (row == adapter.getNumberOfRowsInSection(section) - 1) {
-                        args.putBoolean("video", true);
+                        args.putBoolean(ListItemsFragment.ARG_SHOW_VIDEO, true);
                         fragment = new ListItemsFragment();
                     } else {
                         Category category = (Category) adapter.getItemInSectionAndRow(section, row);
@@ -625,21 +625,21 @@ public class MainActivity extends ActionBarActivity {
                         // more lists the category's news.
                         List<CategoriesNews> articles = new Select().from(CategoriesNews.class).where("category_id=?", category.category_id).limit(2).execute();
                         if (articles.size() == 1) {
-                            args.putLong("news_id", articles.get(0).news_id);
+                            args.putLong(NewsFragment.ARG_NEWS_ID, articles.get(0).news_id);
                             fragment = new NewsFragment();
                         } else if (articles.size() == 0) {
-                            args.putLong("categorie_parent_id", category.category_id);
-                            args.putString("title", category.category);
+                            args.putLong(ListItemsFragment.ARG_SHOW_CATEGORIE_PARENT_ID, category.category_id);
+                            args.putString(ListItemsFragment.ARG_TITLE, category.category);
                             fragment = new ListItemsFragment();
                         } else {
-                            args.putLong("news_categoria_id", category.category_id);
-                            args.putString("title", category.category);
+                            args.putLong(ListItemsFragment.ARG_SHOW_NEWS_CATEGORIA_ID, category.category_id);
+                            args.putString(ListItemsFragment.ARG_TITLE, category.category);
                             fragment = new ListItemsFragment();
                         }
                     }
                 } else if (section == adapter.getNumberOfSections() - 1) {
                     if (row == 0) {
-                        args.putBoolean("preferiti", true);
+                        args.putBoolean(ListItemsFragment.ARG_SHOW_PREFERITI, true);
                         fragment = new ListItemsFragment();
                     } else if (row == 1) {
                         fragment = new SettingsFragment();
@@ -657,7 +657,7 @@ public class MainActivity extends ActionBarActivity {
 
                 News news = (News) adapterView.getItemAtPosition(position);
                 Bundle args = new Bundle();
-                args.putLong("news_id", news.news_id);
+                args.putLong(NewsFragment.ARG_NEWS_ID, news.news_id);
                 goTo(new NewsFragment(), args, false);
             }
 

@@ -87,7 +87,7 @@ public class HomeFragment extends ListFragment implements MainActivity.ActionBar
                 News news = mPagerAdapter.getNews(position);
 
                 Bundle args = new Bundle();
-                args.putLong("news_id", news.news_id);
+                args.putLong(NewsFragment.ARG_NEWS_ID, news.news_id);
 
                 ((MainActivity) getActivity()).goTo(new NewsFragment(), args, true);
 
@@ -139,7 +139,7 @@ public class HomeFragment extends ListFragment implements MainActivity.ActionBar
         News news = (News)l.getAdapter().getItem(position);
 
         Bundle args = new Bundle();
-        args.putLong("news_id", news.news_id);
+        args.putLong(NewsFragment.ARG_NEWS_ID, news.news_id);
 
         ((MainActivity) getActivity()).goTo(new NewsFragment(), args, true);
     }

@@ -159,7 +159,7 @@ public class ListItemsFragment extends ListFragment implements MainActivity.Acti
 		} else if(mType == ListType.LUOGHI) {
 			Foursquare fs = (Foursquare)l.getAdapter().getItem(position);
 			Bundle args = new Bundle();
-			args.putString("foursquare_id", fs.foursquare_id);
+			args.putString(FoursquareCategoryFragment.ARG_FOURSQUARE_ID, fs.foursquare_id);
 			((MainActivity)getActivity()).goTo(new FoursquareCategoryFragment(), args, true);
 		}
 	}

@@ -48,7 +48,6 @@ public final class IQLibrary {
          * the main thread, because show() displays the dialog at once.
          */
         public static AlertDialog showSimpleAlertDialog(Context ctx, String title, String message) {
-            final AlertDialog alertDialog;
             final AlertDialog.Builder builder;
 
             builder = new AlertDialog.Builder(ctx);
@@ -58,8 +57,7 @@ public final class IQLibrary {
             // dialog.
             builder.setPositiveButton(ctx.getString(android.R.string.ok), null);
 
-            alertDialog = builder.show();
-            return alertDialog;
+            return builder.show();
         }
 
         public static AlertDialog showSimpleAlertDialog(

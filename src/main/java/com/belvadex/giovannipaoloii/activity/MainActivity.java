@@ -544,8 +544,7 @@ public class MainActivity extends ActionBarActivity {
 
         @Override
         protected View newSectionView(Context context, int section, ViewGroup parent) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_menu_section, parent, false);
-            return view;
+            return LayoutInflater.from(context).inflate(R.layout.item_menu_section, parent, false);
         }
 
         @Override

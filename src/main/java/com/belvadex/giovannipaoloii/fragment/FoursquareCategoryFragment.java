@@ -49,8 +49,7 @@ public class FoursquareCategoryFragment extends ListFragment implements MainActi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_luogo, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_luogo, container, false);
     }
 
     @Override

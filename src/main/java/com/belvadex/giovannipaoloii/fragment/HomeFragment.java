@@ -45,8 +45,7 @@ public class HomeFragment extends ListFragment implements MainActivity.ActionBar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -204,7 +203,7 @@ public class HomeFragment extends ListFragment implements MainActivity.ActionBar
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Each page object is its own view.
-            return view == ((View)object);
+            return view == object;
         }
 
         @Override

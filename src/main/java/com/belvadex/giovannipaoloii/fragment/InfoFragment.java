@@ -21,8 +21,7 @@ import com.belvadex.utils.IQLibrary;
 public class InfoFragment extends Fragment implements MainActivity.ActionBarConfigurer {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_info, container, false);
     }
 
     @Override

@@ -333,7 +333,7 @@ public class ListItemsFragment extends ListFragment implements MainActivity.Acti
 
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			return new Filter() {
 				@Override
 				protected FilterResults performFiltering(CharSequence charSequence) {
 					// Case-insensitive substring match on a News title or a Category name. A null
@@ -346,7 +346,7 @@ public class ListItemsFragment extends ListFragment implements MainActivity.Acti
 					synchronized(ItemsAdapter.this) {
 						originItems = new ArrayList<>(mOriginItems);
 					}
-					if(filterString == null || filterString.toString().length() <= 0) {
+					if(filterString == null || filterString.length() <= 0) {
 						synchronized(this) {
 							results.values = originItems;
 							results.count = originItems.size();
@@ -382,7 +382,6 @@ public class ListItemsFragment extends ListFragment implements MainActivity.Acti
 					notifyDataSetChanged();
 				}
 			};
-			return filter;
 		}
 	}
 }

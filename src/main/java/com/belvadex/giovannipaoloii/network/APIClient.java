@@ -181,8 +181,6 @@ public class APIClient {
 					}
 				} else {
 					Log.d(TAG, "sync ok");
-					
-					final SyncResponse f_response = response;
 
 					new Thread(new Runnable() {
 
@@ -198,7 +196,7 @@ public class APIClient {
 									ActiveAndroid.beginTransaction();
 									try {
 										// Clean data if the reset code changed
-										if (f_response.root.reset != reset) {
+										if (response.root.reset != reset) {
 											new Delete().from(Section.class).execute();
 											new Delete().from(Category.class).execute();
 											new Delete().from(News.class).execute();
@@ -209,7 +207,7 @@ public class APIClient {
 										}
 
 										// Sections
-										for (Section section : f_response.root.section) {
+										for (Section section : response.root.section) {
 											Section secDB = new Select().from(Section.class).where("section_id=?", section.section_id).executeSingle();
 											if (secDB != null) {
 												// Update
@@ -230,7 +228,7 @@ public class APIClient {
 										}
 
 										// Categories
-										for (Category category : f_response.root.category) {
+										for (Category category : response.root.category) {
 											Category catDB = new Select().from(Category.class).where("category_id=?", category.category_id).executeSingle();
 											if (catDB != null) {
 												// Update
@@ -254,7 +252,7 @@ public class APIClient {
 										}
 
 										// News
-										for (News news : f_response.root.news) {
+										for (News news : response.root.news) {
 											new Delete().from(CategoriesNews.class).where("news_id=?", news.news_id).execute();
 
 											News newsDB = new Select().from(News.class).where("news_id=?", news.news_id).executeSingle();
@@ -300,7 +298,7 @@ public class APIClient {
 										}
 
 										// Foursquare
-										for (Foursquare foursquare : f_response.root.foursquare) {
+										for (Foursquare foursquare : response.root.foursquare) {
 											Foursquare fsDB = new Select().from(Foursquare.class).where("foursquare_id=?", foursquare.foursquare_id).executeSingle();
 											if (fsDB != null) {
 												// Update
@@ -321,7 +319,7 @@ public class APIClient {
 										}
 
 										// Youtube
-										for (Youtube youtube : f_response.root.youtube) {
+										for (Youtube youtube : response.root.youtube) {
 											Youtube ytDB = new Select().from(Youtube.class).where("youtube_id=?", youtube.youtube_id).executeSingle();
 											if (ytDB != null) {
 												// Update
@@ -344,7 +342,7 @@ public class APIClient {
 										}
 
 										// PlaceHolder
-										for (PlaceHolder placeholder : f_response.root.placeholder) {
+										for (PlaceHolder placeholder : response.root.placeholder) {
 											PlaceHolder plDB = new Select().from(PlaceHolder.class).where("name=?", placeholder.name).executeSingle();
 											if (plDB != null) {
 												// Update
@@ -359,7 +357,7 @@ public class APIClient {
 										}
 
 										// Lang
-										for (Lang lang : f_response.root.lang) {
+										for (Lang lang : response.root.lang) {
 											Lang langDB = new Select().from(Lang.class).where("codice=?", lang.codice).executeSingle();
 											if (langDB != null) {
 												// Update
@@ -381,7 +379,7 @@ public class APIClient {
 
 										ActiveAndroid.setTransactionSuccessful();
 
-										AppSettings.setResetCode(f_response.root.reset);
+										AppSettings.setResetCode(response.root.reset);
 										AppSettings.setLastUpdate(System.currentTimeMillis() / 1000L);
 									} catch (Exception e) {
 										ex = e;

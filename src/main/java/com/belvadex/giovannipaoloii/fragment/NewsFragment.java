@@ -1,6 +1,7 @@
 package com.belvadex.giovannipaoloii.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -87,7 +88,7 @@ public class NewsFragment extends Fragment implements MainActivity.ActionBarConf
 				WebView webView = (WebView)view.findViewById(R.id.wv_content);
 				// With the style's transparent body, this lets the fragment background show
 				// through.
-				webView.setBackgroundColor(0x00000000);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.setScrollContainer(false);
 
 				webView.setWebViewClient(new WebViewClient() {

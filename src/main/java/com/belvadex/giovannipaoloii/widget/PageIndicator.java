@@ -2,6 +2,7 @@ package com.belvadex.giovannipaoloii.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,7 +40,7 @@ public class PageIndicator extends View {
         float step = radius * 3;
         float x = (getWidth() - step * (mDotCount - 1)) / 2f;
         for (int i = 0; i < mDotCount; i++) {
-            mPaint.setColor(i == mActiveDot ? 0xFFFFFFFF : 0xFF888888);
+            mPaint.setColor(i == mActiveDot ? Color.WHITE : Color.GRAY);
             canvas.drawCircle(x + i * step, getHeight() / 2f, radius, mPaint);
         }
     }
